@@ -438,7 +438,7 @@ public class RestRequest {
                 entity.setContentType(APPLICATION_JSON);
                 entity.setContentEncoding(ENCODING);
                 ((HttpEntityEnclosingRequestBase) http).setEntity(entity);
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 Utils.printLog(TAG, "Unsupported Encoding, using default:  " + e.getMessage(), 'e');
             }
         } else if (getPayLoadFilePath() != null && getPayLoadFilePath().exists()) {

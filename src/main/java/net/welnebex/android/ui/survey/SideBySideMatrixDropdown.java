@@ -71,6 +71,7 @@ public class SideBySideMatrixDropdown implements ISurveyUI, ScrollViewListener {
 		}
 		mHorizontalScrollView = (CustomHorizontalScrollView) surveyUi
 				.findViewById(R.id.sidebyside_hScrollview);
+		mHorizontalScrollView.setScrollViewListener(this);
 		mContainerLinLay = (LinearLayout) surveyUi
 				.findViewById(R.id.sidebyside_dropdwon_container);
 
