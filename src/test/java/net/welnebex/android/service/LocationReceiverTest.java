@@ -2,10 +2,7 @@ package net.welnebex.android.service;
 
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,9 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LocationReceiverTest {
 
-	static class Participant implements ILocationParticipant {
-		final List<Object> calls = new ArrayList<Object>();
-
+	private final List<Object> calls = new ArrayList<Object>();
+	private final ILocationParticipant participant = new ILocationParticipant() {
 		public void onLocationUpdate(Location location, boolean firstFix) {
 			calls.add(firstFix);
 		}
@@ -47,9 +43,7 @@ public class LocationReceiverTest {
 		public void onFirstFixCancelled() {
 			calls.add("cancelled");
 		}
-	}
-
-	private final Participant participant = new Participant();
+	};
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	private Location userLocation;
@@ -69,7 +63,7 @@ public class LocationReceiverTest {
 		LocationReceiver.stopService();
 	}
 
-	/** A fix far enough in time and place to pass the request's 5 s / 1 m limits. */
+	/** A fix at second and latitude "at", past the request's 5 s and 1 m limits. */
 	private void fix(String provider, int at) {
 		Location location = new Location(provider);
 		location.setLatitude(at);
@@ -91,7 +85,11 @@ public class LocationReceiverTest {
 		assertEquals(10, userLocation.getLatitude(), 0);
 		assertFalse(progress.isShowing());
 		fix(NETWORK_PROVIDER, 20);
-		assertEquals(Arrays.asList(true, false), participant.calls);
+		LocationReceiver.startService(app, participant, true); // changes nothing while one runs
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		assertSame(progress, ShadowDialog.getLatestDialog());
+		fix(NETWORK_PROVIDER, 30);
+		assertEquals(Arrays.asList(true, false, false), calls);
 
 		LocationReceiver.stopService();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
@@ -99,43 +97,28 @@ public class LocationReceiverTest {
 	}
 
 	@Test
-	public void withoutEnabledProviderAsksGpsWithItsOwnDialog() {
+	public void withoutEnabledProviderAsksGpsWithItsOwnDialogAndReportsItDisabled() {
 		for (String provider : lm.getAllProviders()) {
 			shadowOf(lm).setProviderEnabled(provider, false);
 		}
 		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
 		LocationReceiver.startService(other, participant);
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(GPS_PROVIDER).size());
-		assertEquals(other.getString(R.string.progress_title), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
-	}
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(other.getString(R.string.progress_title), shadowOf(progress).getTitle());
+		assertTrue(progress.isShowing());
 
-	@Test
-	public void secondStartChangesNothing() {
-		LocationReceiver.startService(app, participant, false);
-		Participant second = new Participant();
-		LocationReceiver.startService(app, second, true);
-		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
-		assertNull(ShadowDialog.getLatestDialog());
-		fix(GPS_PROVIDER, 10);
-		assertEquals(Arrays.asList(true), participant.calls);
-		assertTrue(second.calls.isEmpty());
-	}
-
-	@Test
-	public void disabledProviderShowsError() {
-		shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
-		LocationReceiver.startService(app, participant, false);
-		shadowOf(lm).setProviderEnabled(GPS_PROVIDER, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.error_location_failed), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle(); // the disabled provider reports itself
+		assertEquals(other.getString(R.string.error_location_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
 	public void failedStartCancelsFirstFix() throws Exception {
-		// Without a Looper on the calling thread the provider cannot deliver, so the request fails.
+		// A thread without a Looper cannot take updates: the request throws.
 		Thread thread = new Thread(() -> LocationReceiver.startService(app, participant, false));
 		thread.start();
 		thread.join();
-		assertEquals(Arrays.asList("cancelled"), participant.calls);
+		assertEquals(Arrays.asList("cancelled"), calls);
 	}
 }

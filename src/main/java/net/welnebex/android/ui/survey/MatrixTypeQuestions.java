@@ -517,8 +517,8 @@ public class MatrixTypeQuestions implements ISurveyUI {
                 break;
             case 13:
                 // Drop-down answers come only from resultMap, filled by the spinner listener.
-                List<Long> answerIds = new ArrayList<Long>();
                 for (int i = 0; i < resultMap.size(); i++) {
+                    List<Long> answerIds = new ArrayList<Long>();
                     curQuestion = questionsArray[i];
                     Utils.printLog("Robin", "Final answer:" + String.valueOf(resultMap.get(curQuestion
                             .getQuestionId())), 'd');

@@ -68,7 +68,7 @@ public class RegisterTest extends SignInTestBase {
 		for (int i = 0; i < forms.length; i++) {
 			register(forms[i]);
 			assertEquals(fragments.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
-			assertEquals(focused[i], fragments.getCurrentFocus().getId());
+			assertTrue(fragments.findViewById(focused[i]).isFocused());
 			assertNull(shadowOf(fragments).getNextStartedActivity());
 		}
 	}

@@ -106,8 +106,7 @@ public class MatrixTypeQuestionsTest {
 		SurveyKit.find(v, Spinner.class).get(1).setSelection(1);
 		k.layout(480);
 		assertTrue(ui.save(k.section));
-		// All rows share one list of the chosen ids.
-		assertEquals(SurveyKit.list(1001, 1010), k.ids(0));
-		assertEquals(SurveyKit.list(1001, 1010), k.ids(1));
+		assertEquals(SurveyKit.list(1001), k.ids(0));
+		assertEquals(SurveyKit.list(1010), k.ids(1));
 	}
 }

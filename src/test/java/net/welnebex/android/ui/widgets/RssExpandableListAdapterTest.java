@@ -1,13 +1,11 @@
 package net.welnebex.android.ui.widgets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -23,25 +21,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RssExpandableListAdapterTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTitlesAndEachItemsDetails() {
 		Context context = RuntimeEnvironment.getApplication();
 		RssExpandableListAdapter adapter = new RssExpandableListAdapter(context, Arrays.asList(
 				new RssItem("First", "<b>Bold</b> news", "Ann"), new RssItem("Second", "plain", "Bo")));
-		ExpandableListView list = new ExpandableListView(context);
 		assertEquals(2, adapter.getGroupCount());
-		assertEquals("Second", text(adapter.getGroupView(1, false, null, list), R.id.row_name));
+		View group = adapter.getGroupView(1, false, null, null);
+		assertEquals("Second", ((TextView) group.findViewById(R.id.row_name)).getText().toString());
 		assertEquals(1, adapter.getChildrenCount(0));
 
-		View child = adapter.getChildView(0, 0, true, null, list);
+		View child = adapter.getChildView(0, 0, true, null, null);
 		CharSequence detail = ((TextView) child.findViewById(R.id.txtRssDetail)).getText();
 		assertEquals("Bold news", detail.toString());
 		assertEquals(1, ((Spanned) detail).getSpans(0, detail.length(), StyleSpan.class).length);
-		assertEquals("Author: Ann", text(child, R.id.txtAuthor));
-		assertTrue(text(child, R.id.txtUpdated).startsWith(context.getString(R.string.updated_on) + ": "));
+		assertEquals("Author: Ann", ((TextView) child.findViewById(R.id.txtAuthor)).getText().toString());
+		String updated = ((TextView) child.findViewById(R.id.txtUpdated)).getText().toString();
+		assertTrue(updated.startsWith(context.getString(R.string.updated_on) + ": "));
 	}
 }

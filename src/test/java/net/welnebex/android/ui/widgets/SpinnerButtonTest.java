@@ -1,9 +1,6 @@
 package net.welnebex.android.ui.widgets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.welnebex.android.ui.opinion_it.R;
 
@@ -39,16 +34,15 @@ public class SpinnerButtonTest {
 			return 10 + position;
 		}
 	};
+	private String selected = "";
 
 	@Test
 	public void picksAnItemFromItsDialog() {
 		assertEquals(activity.getString(R.string.choose_one), button.getText().toString());
-		final List<Long> selected = new ArrayList<Long>();
 		button.setAdapter(adapter);
 		button.setOnItemSelectedListner(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selected.add((long) position);
-				selected.add(id);
+				selected += position + "/" + id;
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -57,20 +51,19 @@ public class SpinnerButtonTest {
 
 		assertTrue(button.performClick());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = dialog.getListView();
-		assertSame(adapter, items.getAdapter());
-		assertEquals(ListView.CHOICE_MODE_SINGLE, items.getChoiceMode());
+		assertSame(adapter, dialog.getListView().getAdapter());
+		assertEquals(ListView.CHOICE_MODE_SINGLE, dialog.getListView().getChoiceMode());
 
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("Green", button.getText().toString());
-		assertTrue(selected.isEmpty());
+		assertEquals("", selected);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(Arrays.asList(1L, 11L), selected);
+		assertEquals("1/11", selected);
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test
-	public void setSelectedIdSelectsByIdAndIgnoresUnknownIds() {
+	public void setSelectedIdSelectsById() {
 		button.setAdapter(adapter);
 		button.setSelectedId(12);
 		assertEquals("Blue", button.getText().toString());
