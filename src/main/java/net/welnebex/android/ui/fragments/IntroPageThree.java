@@ -1,40 +1,17 @@
 package net.welnebex.android.ui.fragments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import net.welnebex.android.ui.opinion_it.R;
 
 /**
- * Intro page of the pager: its own text and picture.
+ * Intro page three of the pager.
  */
-public class IntroPageThree extends Fragment{
+public class IntroPageThree extends IntroPage{
+
+	public IntroPageThree() {
+		super(R.string.signin_intro_three, R.drawable.intro_three);
+	}
 
     public static IntroPageThree newInstance(String title, String colorCode) {
-    	IntroPageThree pageFragment = new IntroPageThree();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("color code", colorCode);
-
-        pageFragment.setArguments(bundle);
-        return pageFragment;
+    	return withArguments(new IntroPageThree(), title, colorCode);
     }
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-
-		View view = inflater.inflate(R.layout.intro_page, container,
-				false);
-		TextView introText=(TextView)view.findViewById(R.id.intro_text);
-		introText.setText(R.string.signin_intro_three);
-		ImageView introImage=(ImageView)view.findViewById(R.id.intro_image);
-		introImage.setImageResource(R.drawable.intro_three);
-		return view;
-	}
 }

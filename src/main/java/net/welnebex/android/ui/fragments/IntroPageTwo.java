@@ -1,40 +1,17 @@
 package net.welnebex.android.ui.fragments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import net.welnebex.android.ui.opinion_it.R;
 
 /**
- * Intro page of the pager: its own text and picture.
+ * Intro page two of the pager.
  */
-public class IntroPageTwo extends Fragment{
+public class IntroPageTwo extends IntroPage{
+
+	public IntroPageTwo() {
+		super(R.string.signin_intro_two, R.drawable.intro_two);
+	}
 
     public static IntroPageTwo newInstance(String title, String colorCode) {
-    	IntroPageTwo pageFragment = new IntroPageTwo();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("color code", colorCode);
-
-        pageFragment.setArguments(bundle);
-        return pageFragment;
+    	return withArguments(new IntroPageTwo(), title, colorCode);
     }
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-
-		View view = inflater.inflate(R.layout.intro_page, container,
-				false);
-		TextView introText=(TextView)view.findViewById(R.id.intro_text);
-		introText.setText(R.string.signin_intro_two);
-		ImageView introImage=(ImageView)view.findViewById(R.id.intro_image);
-		introImage.setImageResource(R.drawable.intro_two);
-		return view;
-	}
 }
