@@ -18,7 +18,7 @@ public final class ResourceFinder {
 		try {
 			return rClass.getField(name).getInt(null);
 		} catch (Exception e) {
-			return context.getResources().getIdentifier(name, rClass.getSimpleName(), context.getPackageName());
+			return 0;
 		}
 	}
 }

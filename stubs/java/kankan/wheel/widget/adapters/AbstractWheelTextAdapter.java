@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	/** As item text resource: the item layout itself is the TextView. */
-	public static final int NO_RESOURCE = 0;
-
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected int itemResourceId;
@@ -43,13 +40,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (view == null) {
 			view = inflater.inflate(itemResourceId, parent, false);
 		}
-		TextView textView;
-		if (itemTextResourceId == NO_RESOURCE) {
-			textView = (TextView) view;
-		} else {
-			textView = (TextView) view.findViewById(itemTextResourceId);
-		}
-		textView.setText(getItemText(index));
+		((TextView) view.findViewById(itemTextResourceId)).setText(getItemText(index));
 		return view;
 	}
 }

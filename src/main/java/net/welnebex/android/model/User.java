@@ -74,17 +74,14 @@ public class User {
 	}
 
 	/**
-	 * Fills the user from its JSON form. A context, when given, supplies the stored access code
-	 * for a user the JSON holds none for.
+	 * Fills the user from its JSON form. The callers pass no context; the fields read here need
+	 * none.
 	 */
 	public void fromJSONObj(JSONObject json, Context context) {
 		panelMemberID = json.optLong("panelMemberID");
 		email = json.optString("email", null);
 		password = json.optString("password", null);
 		accessCode = json.optString("accessCode", null);
-		if (accessCode == null && context != null) {
-			accessCode = getAccessCode(context);
-		}
 		firstName = json.optString("firstName", null);
 		lastName = json.optString("lastName", null);
 		allowAppMetering = json.optBoolean("allowAppMetering");

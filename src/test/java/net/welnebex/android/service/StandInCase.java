@@ -2,12 +2,11 @@ package net.welnebex.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.AsyncTask;
-import android.os.Looper;
 
+import net.welnebex.android.MainLooper;
 import net.welnebex.android.model.User;
 
 import org.junit.Before;
@@ -46,10 +45,7 @@ abstract class StandInCase {
 
 	/** Runs the main looper until the task has finished, for at most 10 s. */
 	static void await(AsyncTask<?, ?, ?> task) throws InterruptedException {
-		for (int i = 0; i < 500 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		MainLooper.idleUntil(200, () -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
 	}
 

@@ -13,16 +13,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 	private ScrollViewListener scrollViewListener = null;
 
-	public CustomHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {

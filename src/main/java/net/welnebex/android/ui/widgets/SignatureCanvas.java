@@ -29,22 +29,8 @@ public class SignatureCanvas extends View {
 	private final Path path = new Path();
 	private final Paint paint = new Paint();
 
-	public SignatureCanvas(Context context) {
-		super(context);
-		init();
-	}
-
 	public SignatureCanvas(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SignatureCanvas(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import net.welnebex.android.MainLooper;
 import net.welnebex.android.ui.DataCollectOptIn;
 import net.welnebex.android.ui.opinion_it.R;
 
@@ -50,14 +51,8 @@ abstract class SignInTestBase {
 
 	/** Runs the main looper until an activity is started or a toast shows, for at most 10 s. */
 	Intent waitForActivityOrToast(int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds; i++) {
-			idle();
-			Intent next = shadowOf(fragments).peekNextStartedActivity();
-			if (next != null || ShadowToast.getLatestToast() != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+		MainLooper.idleUntil(rounds,
+				() -> shadowOf(fragments).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		return shadowOf(fragments).peekNextStartedActivity();
 	}
 }

@@ -17,6 +17,7 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.util.Arrays;
 
+import net.welnebex.android.MainLooper;
 import net.welnebex.android.WelneBexApplication;
 import net.welnebex.android.model.User;
 import net.welnebex.android.service.RegisterTask;
@@ -44,9 +45,7 @@ public class InviteTest {
 		user.setEmail("ann@example.com");
 		user.setPassword("secret");
 		new RegisterTask(WelneBexApplication.getContext(), null).execute(user);
-		for (int i = 0; i < 200 && WelneBexApplication.UM.getCurrentUser() == null; i++) {
-			idleAndSleep();
-		}
+		MainLooper.idleUntil(200, () -> WelneBexApplication.UM.getCurrentUser() != null);
 		assertNotNull(WelneBexApplication.UM.getCurrentUser());
 	}
 
@@ -85,15 +84,8 @@ public class InviteTest {
 
 	/** The toast the running task ends with (waits at most 10 s). */
 	private static String waitForToast() throws InterruptedException {
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-			idleAndSleep();
-		}
+		MainLooper.idleUntil(200, () -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void idleAndSleep() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(50);
 	}
 
 	private static InviteContacts openContacts() {
@@ -175,7 +167,7 @@ public class InviteTest {
 	public void textualBadLineShowsItsNumberAndSendsNothing() throws Exception {
 		InviteTextual screen = type("bo@example.com\nnot an address");
 		assertEquals(screen.getString(R.string.email_at_line_not_valid, 2), ShadowToast.getTextOfLatestToast());
-		idleAndSleep();
+		MainLooper.idleUntil(10, () -> !RestServer.invites().isEmpty());
 		assertTrue(RestServer.invites().isEmpty());
 	}
 }

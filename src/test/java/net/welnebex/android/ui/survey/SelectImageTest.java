@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import net.welnebex.android.MainLooper;
 import net.welnebex.android.ui.ImagePreview;
 import net.welnebex.android.ui.opinion_it.R;
 
@@ -94,10 +94,7 @@ public class SelectImageTest {
 		SurveyKit k = kit();
 		k.load(new SelectImage(false));
 		ImageView image = (ImageView) row(k, 1).findViewById(R.id.imgOption);
-		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		MainLooper.idleUntil(200, () -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 
 		image.performClick();
