@@ -12,7 +12,7 @@ import net.welnebex.android.ui.invite.InviteTextual;
 import net.welnebex.android.ui.opinion_it.R;
 
 /**
- * The screen opened after login or registration: leads to the surveys and the invite screens,
+ * The screen opened after login or registration: leads to the invite screens,
  * and registers the device for push messages.
  */
 public class Home extends WelneBexActivity {
@@ -27,10 +27,6 @@ public class Home extends WelneBexActivity {
 		if ("".equals(GCMRegistrar.getRegistrationId(this))) {
 			GCMRegistrar.register(this, SENDER_ID);
 		}
-	}
-
-	public void onClickedSurveys(View v) {
-		startActivity(new Intent(this, Surveys.class));
 	}
 
 	public void onClickedInviteContacts(View v) {

@@ -8,7 +8,7 @@ import com.markupartist.android.widget.ActionBar;
 import net.welnebex.android.ui.opinion_it.R;
 
 /**
- * The member's surveys; a survey alert names the survey that waits.
+ * Opened by a survey alert: names the survey that waits.
  */
 public class Surveys extends WelneBexActivity {
 
@@ -20,11 +20,7 @@ public class Surveys extends WelneBexActivity {
 		actionBar.setTitle(R.string.surveys);
 		setHomeAction(actionBar);
 		TextView message = (TextView) findViewById(R.id.surveysMessage);
-		if (getIntent().getBooleanExtra("SURVEYS_FOR_LOCATION_ALERT", false)) {
-			long surveyId = getIntent().getLongExtra("LocationAlertReceiver_EXTRA_SURVEY_ID", 0);
-			message.setText(getString(R.string.survey_alert, surveyId));
-		} else {
-			message.setText(R.string.no_surveys);
-		}
+		long surveyId = getIntent().getLongExtra("LocationAlertReceiver_EXTRA_SURVEY_ID", 0);
+		message.setText(getString(R.string.survey_alert, surveyId));
 	}
 }

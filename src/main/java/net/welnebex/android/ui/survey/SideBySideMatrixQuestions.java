@@ -32,7 +32,8 @@ import net.welnebex.android.ui.opinion_it.R;
 
 /**
  * Lays out a section's questions as two stacked matrices: questions at even positions go in the
- * first table, those at odd positions in the second. Nothing is written back on save.
+ * first table, those at odd positions in the second. On save, each row's checked option becomes
+ * its question's answer.
  */
 public class SideBySideMatrixQuestions implements ISurveyUI {
 
@@ -47,6 +48,8 @@ public class SideBySideMatrixQuestions implements ISurveyUI {
 	Question[] questionsArray;
 
 	private Context context;
+
+	private String mValidationMsg;
 
 	@Override
 	public View load(ViewGroup container, Context context, Survey survey,
@@ -330,10 +333,27 @@ public class SideBySideMatrixQuestions implements ISurveyUI {
 	}
 
 	/**
-	 * Selections are not read; this section always passes.
+	 * Stores each row's checked option as its question's answer. A required section fails at the
+	 * first row with nothing checked.
 	 */
 	@Override
 	public boolean save(Section section) throws Exception {
+		for (int i = 0; i < questionsArray.length; i++) {
+			Question curQuestion = questionsArray[i];
+			LinearLayout ll = (LinearLayout) surveyUi.findViewById((int) curQuestion.getQuestionId());
+			List<Long> answerIds = new ArrayList<Long>();
+			for (int j = 0; j < ll.getChildCount(); j++) {
+				RadioButton rb = (RadioButton) ll.getChildAt(j).findViewById(R.id.rbMatrixOption);
+				if (rb.isChecked()) {
+					answerIds.add(Long.parseLong(rb.getTag().toString()));
+				}
+			}
+			curQuestion.getResponse().setAnswerIds(answerIds);
+			if (section.isRequired() && answerIds.isEmpty()) {
+				mValidationMsg = context.getResources().getString(R.string.singal_select_required_field);
+				return false;
+			}
+		}
 		return true;
 	}
 
@@ -351,7 +371,7 @@ public class SideBySideMatrixQuestions implements ISurveyUI {
 
 	@Override
 	public String getValidationMessage() {
-		return null;
+		return mValidationMsg;
 	}
 
 	

@@ -21,7 +21,6 @@ import net.welnebex.android.WelneBexApplication;
 import net.welnebex.android.service.RestAction;
 import net.welnebex.android.service.RestRequest;
 import net.welnebex.android.ui.Home;
-import net.welnebex.android.ui.Surveys;
 import net.welnebex.android.ui.invite.InviteContacts;
 import net.welnebex.android.ui.invite.InviteTextual;
 import net.welnebex.android.ui.opinion_it.R;
@@ -85,7 +84,7 @@ public class LoginTest extends SignInTestBase {
 
 		Home screen = Robolectric.buildActivity(Home.class, home).setup().get();
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		Class<?>[] opened = { Surveys.class, InviteContacts.class, InviteTextual.class };
+		Class<?>[] opened = { InviteContacts.class, InviteTextual.class };
 		for (int i = 0; i < opened.length; i++) {
 			buttons.getChildAt(i + 1).performClick();
 			assertEquals(opened[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -107,6 +108,9 @@ public class GCMIntentServiceTest {
 				Surveys.class, "Survey", "Near you");
 		assertEquals(42L, survey.getLongExtra("LocationAlertReceiver_EXTRA_SURVEY_ID", 0));
 		assertTrue(survey.getBooleanExtra("SURVEYS_FOR_LOCATION_ALERT", false));
+		TextView message = (TextView) Robolectric.buildActivity(Surveys.class, survey).setup().get()
+				.findViewById(R.id.surveysMessage);
+		assertEquals(app.getString(R.string.survey_alert, 42L), message.getText().toString());
 		assertNull(push(GCMIntentService.class, "someone-else", "{\"aps\":{\"badge\":\"1\"}}"));
 	}
 

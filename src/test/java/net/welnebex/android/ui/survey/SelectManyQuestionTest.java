@@ -72,4 +72,13 @@ public class SelectManyQuestionTest {
 		assertTrue(ui.save(k.section));
 		assertEquals(SurveyKit.list(1002), k.ids(0));
 	}
+
+	@Test
+	public void rightToLeftSectionsLayTheTableOutFromTheRight() {
+		SurveyKit k = new SurveyKit();
+		k.section.setLangRTL(true);
+		k.question("Tea");
+		View table = k.load(new SelectManyQuestion()).findViewById(R.id.multiple_choice_selectMay_tbl);
+		assertEquals(View.LAYOUT_DIRECTION_RTL, table.getLayoutDirection());
+	}
 }

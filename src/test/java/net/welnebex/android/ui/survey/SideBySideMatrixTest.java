@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -68,14 +69,31 @@ public class SideBySideMatrixTest {
 	}
 
 	@Test
-	public void matrixQuestionsAlternateBetweenTheTables() throws Exception {
+	public void matrixQuestionsAlternateBetweenTheTablesAndSaveEachRow() throws Exception {
 		SurveyKit k = new SurveyKit();
+		k.section.setRequired(true);
 		for (int i = 0; i < 3; i++) {
 			k.question("Low", "High");
 		}
-		View v = k.load(new SideBySideMatrixQuestions());
+		SideBySideMatrixQuestions ui = new SideBySideMatrixQuestions();
+		View v = k.load(ui);
 		assertEquals(Arrays.asList("Q0", "Q2"), questions(v, R.id.containerTableViewOne));
 		assertEquals(Arrays.asList("Q1"), questions(v, R.id.containerTableViewTwo));
+
+		option(v, 100, 0).performClick();
+		option(v, 100, 1).performClick();
+		option(v, 101, 0).performClick();
+		assertFalse(ui.save(k.section));
+		assertEquals(k.string(R.string.singal_select_required_field), ui.getValidationMessage());
+		option(v, 102, 1).performClick();
+		assertTrue(ui.save(k.section));
+		assertEquals(SurveyKit.list(1001), k.ids(0));
+		assertEquals(SurveyKit.list(1010), k.ids(1));
+		assertEquals(SurveyKit.list(1021), k.ids(2));
+	}
+
+	private static View option(View v, int row, int index) {
+		return ((ViewGroup) v.findViewById(row)).getChildAt(index).findViewById(R.id.rbMatrixOption);
 	}
 
 	private static List<String> questions(View v, int table) {
