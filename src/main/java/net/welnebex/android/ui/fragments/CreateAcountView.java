@@ -25,13 +25,7 @@ public class CreateAcountView extends Fragment{
 	SwipeLoginInteface swipelogin;
 
     public static CreateAcountView newInstance(String title, String colorCode) {
-    	CreateAcountView pageFragment = new CreateAcountView();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("color code", colorCode);
-
-        pageFragment.setArguments(bundle);
-        return pageFragment;
+    	return IntroPage.withArguments(new CreateAcountView(), title, colorCode);
     }
 
 	@Override

@@ -23,7 +23,7 @@ public abstract class IntroPage extends Fragment{
 		this.imageId = imageId;
 	}
 
-    protected static <T extends IntroPage> T withArguments(T pageFragment, String title, String colorCode) {
+    static <T extends Fragment> T withArguments(T pageFragment, String title, String colorCode) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("color code", colorCode);
