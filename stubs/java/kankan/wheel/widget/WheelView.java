@@ -11,12 +11,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 public class WheelView extends LinearLayout {
 
 	private WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	private float downY;
 	private int downItem;
@@ -40,9 +44,14 @@ public class WheelView extends LinearLayout {
 		return currentItem;
 	}
 
-	/** Turns to the item at index, held within the adapter's items. */
+	public void addChangingListener(OnWheelChangedListener listener) {
+		changingListeners.add(listener);
+	}
+
+	/** Turns to the item at index, held within the adapter's items, and tells the listeners. */
 	public void setCurrentItem(int index) {
 		int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+		int oldItem = currentItem;
 		currentItem = Math.max(0, Math.min(index, count - 1));
 		removeAllViews();
 		if (count == 0) {
@@ -51,6 +60,11 @@ public class WheelView extends LinearLayout {
 		addItem(currentItem - 1, 0.4f);
 		addItem(currentItem, 1f);
 		addItem(currentItem + 1, 0.4f);
+		if (oldItem != currentItem) {
+			for (OnWheelChangedListener listener : changingListeners) {
+				listener.onChanged(this, oldItem, currentItem);
+			}
+		}
 	}
 
 	/** A missing neighbour keeps its place with an invisible copy of the current item. */

@@ -93,8 +93,15 @@ public final class LocationReceiver implements LocationListener {
 			if (_self != null) {
 				LocationManager lm = (LocationManager)_self.context.getSystemService(Context.LOCATION_SERVICE);
 				lm.removeUpdates(_self);
-				// Stopping also clears the location stored on the current user.
-				WelneBexApplication.UM.getCurrentUser().setLocation(null);
+				// A progress still shown is taken down; that is no cancel of the first fix.
+				if (_self.isShowingProgress) {
+					_self.showProgressDialog(false);
+				}
+				// Stopping also clears the location stored on the current user, if one is signed in.
+				User user = WelneBexApplication.UM.getCurrentUser();
+				if (user != null) {
+					user.setLocation(null);
+				}
 				_self.participantList = null;
 				_self = null;
 			}

@@ -33,6 +33,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -318,22 +319,25 @@ public class RestRequest {
             con.setRequestMethod("POST");
             String payLoad = getPayload();
 
-            os = con.getOutputStream();
             if (payLoad != null) {
                 byte[] byteArray = payLoad.getBytes("UTF-8");
                 con.setRequestProperty("Content-Length", String.valueOf(byteArray.length));
+                os = con.getOutputStream();
                 os.write(byteArray);
             } else {
-                FileInputStream payLoadStrm = new FileInputStream(getPayLoadFilePath());
                 con.setRequestProperty("Content-Length",
-                        String.valueOf(IOUtil.copy(payLoadStrm, os)));
+                        String.valueOf(getPayLoadFilePath().length()));
+                os = con.getOutputStream();
+                try (FileInputStream payLoadStrm = new FileInputStream(getPayLoadFilePath())) {
+                    IOUtil.copy(payLoadStrm, os);
+                }
             }
 
             // Make the request
             con.connect();
 
             if (con.getResponseCode() == 200) {
-                StringBuffer responseMsg = new StringBuffer();
+                ByteArrayOutputStream responseMsg = new ByteArrayOutputStream();
                 InputStream dis = con.getInputStream();
                 int ch;
                 while (true) {
@@ -341,11 +345,11 @@ public class RestRequest {
                     if (ch == -1) {
                         break;
                     }
-                    responseMsg.append((char) ch);
+                    responseMsg.write(ch);
                 }
                 int responseCode = con.getResponseCode();
                 String responseStatus = con.getResponseMessage();
-                String responseString = responseMsg.toString();
+                String responseString = responseMsg.toString(ENCODING);
 
                 processResponseString(welnebex, result, responseCode, responseStatus,
                         responseString);
@@ -392,10 +396,16 @@ public class RestRequest {
         HttpRequestBase http = initRequestBase(req);
 
         Utils.printLog(TAG, "executing request: " + req, 'i');
-        response = client.execute(http);
-        Utils.printLog(TAG, "status: " + response.getStatusLine().toString(), 'd');
-
-        client.getConnectionManager().shutdown();
+        try {
+            response = client.execute(http);
+            Utils.printLog(TAG, "status: " + response.getStatusLine().toString(), 'd');
+            // the body is read before the shutdown below closes the connection
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         Utils.printLog(TAG, "Background task finished", 'd');
 
         return response;
@@ -503,6 +513,8 @@ public class RestRequest {
                 }
                 response = response.getJSONObject(RESPONSE_LABEL);
 
+            } else {
+                result.setStatus(new RequestStatus(responseCode, getObjectPath(), responseStatus));
             }
             result.setResponse(response);
         } else {

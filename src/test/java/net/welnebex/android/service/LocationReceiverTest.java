@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.welnebex.android.UserManager;
 import net.welnebex.android.WelneBexApplication;
 import net.welnebex.android.model.User;
 import net.welnebex.android.ui.WelneBexActivity;
@@ -111,6 +112,25 @@ public class LocationReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle(); // the disabled provider reports itself
 		assertEquals(other.getString(R.string.error_location_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void stoppingBeforeAFixTakesTheDialogDownWhenNobodyIsSignedIn() {
+		shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
+		LocationReceiver.startService(Robolectric.buildActivity(Activity.class).setup().get(), participant);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		WelneBexApplication.UM = new UserManager(app) {
+			@Override
+			public User getCurrentUser() {
+				return null;
+			}
+		};
+		LocationReceiver.stopService();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertTrue(calls.isEmpty());
+		LocationReceiver.startService(app, participant, false);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test

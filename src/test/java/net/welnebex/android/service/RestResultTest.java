@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 
 import net.welnebex.android.ui.opinion_it.R;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class RestResultTest extends StandInCase {
@@ -25,6 +28,17 @@ public class RestResultTest extends StandInCase {
 		assertEquals("Unknown panel member", errorText(500, "Unknown panel member"));
 		assertEquals(app.getString(R.string.service_not_found), errorText(501, "Not Implemented"));
 		assertEquals(app.getString(R.string.app_server_unavailable), errorText(503, "Unavailable"));
+	}
+
+	@Test
+	public void rawResponseBodyIsReadable() throws Exception {
+		RestRequest request = new RestRequest();
+		request.setAction(RestAction.GET);
+		String method = "surveyanalytics.welnebex.unknown" + "x".repeat(20000);
+		request.setObjectPath(method);
+		HttpResponse response = request.getHttpData();
+		JSONObject body = new JSONObject(EntityUtils.toString(response.getEntity()));
+		assertEquals(method, body.getJSONObject("status").getString("method"));
 	}
 
 	@Test

@@ -114,8 +114,8 @@ public class InviteTextual extends WelneBexActivity implements WelneBexAsyncTask
         }
 
         // This is all or nothing: one invalid line blocks the whole batch, so valid addresses are
-        // not sent either.
-        if (allEmailsValid) {
+        // not sent either. While a batch is still being sent, another tap sends nothing.
+        if (allEmailsValid && this.submitInvitesTask == null) {
             this.submitInvitesTask = new SubmitFriendInvitesTask(this, this);
             this.submitInvitesTask.execute(friendsEmails);
             this.submitInvitesTask.setIsActive(this.isActive);

@@ -264,7 +264,7 @@ public class MatrixTypeQuestions implements ISurveyUI {
                     // may equal a question id.
                     cb.setId((int) currentAnswers[j].getId());
                     cb.setButtonDrawable(R.drawable.checkbox);
-                    if (currentAnswers[j].getIsDefault()) {
+                    if (currentAnswers[j].getIsDefault() && q.getResponse().getAnswerIds() == null) {
                         cb.setChecked(true);
 
                     }
@@ -494,10 +494,11 @@ public class MatrixTypeQuestions implements ISurveyUI {
                             // on this pairing to restore the cells.
                             answerIds.add((long) editText.getId());
                             answerTexts.add(editText.getText().toString());
-                            curQuestion.getResponse().setAnswerTextList(answerTexts);
-                            curQuestion.getResponse().setAnswerIds(answerIds);
                         }
                     }
+                    // Stored even when every cell is empty, so cleared texts do not come back.
+                    curQuestion.getResponse().setAnswerTextList(answerTexts);
+                    curQuestion.getResponse().setAnswerIds(answerIds);
                     // For a required section, every cell of every row must be non-empty, not just
                     // one per row.
                     if (section.isRequired()) {
@@ -516,13 +517,19 @@ public class MatrixTypeQuestions implements ISurveyUI {
                 }
                 break;
             case 13:
-                // Drop-down answers come only from resultMap, filled by the spinner listener.
-                for (int i = 0; i < resultMap.size(); i++) {
+                // Drop-down answers come only from resultMap, filled by the spinner listener. A
+                // question with no choice gets an empty list, or fails a required section.
+                for (int i = 0; i < questionsArray.length; i++) {
                     List<Long> answerIds = new ArrayList<Long>();
                     curQuestion = questionsArray[i];
                     Utils.printLog("Robin", "Final answer:" + String.valueOf(resultMap.get(curQuestion
                             .getQuestionId())), 'd');
-                    answerIds.add(resultMap.get(curQuestion.getQuestionId()));
+                    if (resultMap.containsKey(curQuestion.getQuestionId())) {
+                        answerIds.add(resultMap.get(curQuestion.getQuestionId()));
+                    } else if (section.isRequired()) {
+                        mValidationMsg = context.getResources().getString(R.string.singal_select_required_field);
+                        return false;
+                    }
                     curQuestion.getResponse().setAnswerIds(answerIds);
                 }
                 break;

@@ -203,7 +203,7 @@ public class SelectImage implements ISurveyUI{
 					chkSelectImage.setVisibility(View.VISIBLE);
 					rdSelectImage.setVisibility(View.GONE);
 					chkSelectImage.setText(answer.getText());
-					if(alreadyAnswerd || answer.getIsDefault()){
+					if(alreadyAnswerd || (answer.getIsDefault() && response.getAnswerIds() == null)){
 						chkSelectImage.setChecked(true);
 					}
 				}else{
@@ -211,7 +211,7 @@ public class SelectImage implements ISurveyUI{
 					rdSelectImage.setVisibility(View.VISIBLE);
 					rdSelectImage.setButtonDrawable(R.drawable.unchecked);
 					rdSelectImage.setText(answer.getText());
-					if(alreadyAnswerd || answer.getIsDefault()){
+					if(alreadyAnswerd || (answer.getIsDefault() && response.getAnswerIds() == null)){
 						rdSelectImage.setChecked(true);
 						rdSelectImage.setButtonDrawable(R.drawable.checked);
 					}
@@ -253,10 +253,10 @@ public class SelectImage implements ISurveyUI{
 						
 						if(answer.getExclusiveOption()==1)
 						{
-							// getChildCount() only counts rows that are laid out on screen. Each
-							// row's checkbox must be its first child for the cast below to work.
-							for(int i=0;i < lstImages.getChildCount();i++){
-								LinearLayout linearLayout = (LinearLayout)lstImages.getChildAt(i);
+							// Every row built so far, on screen or not. Each row's checkbox must be
+							// its first child for the cast below to work.
+							for(View row : listItems.values()){
+								LinearLayout linearLayout = (LinearLayout)row;
 								CheckBox checkBox = (CheckBox)linearLayout.getChildAt(0);
 								Answer curAnswer = (Answer)checkBox.getTag();
 								if(answer.getId() == curAnswer.getId()){
@@ -269,8 +269,8 @@ public class SelectImage implements ISurveyUI{
 						}
 						else
 						{
-							for(int i=0;i < lstImages.getChildCount();i++){
-								LinearLayout linearLayout = (LinearLayout)lstImages.getChildAt(i);
+							for(View row : listItems.values()){
+								LinearLayout linearLayout = (LinearLayout)row;
 								CheckBox checkBox = (CheckBox)linearLayout.getChildAt(0);
 								Answer curAnswer = (Answer)checkBox.getTag();
 								if(curAnswer.getExclusiveOption()==1)

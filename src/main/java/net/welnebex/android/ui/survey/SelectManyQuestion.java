@@ -89,10 +89,10 @@ public class SelectManyQuestion implements ISurveyUI{
 		int i=0;
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		int paddingLeft = (int)(context.getResources().getDimension(R.dimen.padding_left));
-		// Adds 0.5 so the cast rounds to the nearest pixel. For example, 10 × 1.5 + 0.5 = 15.5
-		// becomes 15.
-		int dpAsPixels = (int) (paddingLeft*scale + 0.5f);
+		// getDimension already gives pixels for the screen's density. Adds 0.5 so the cast rounds
+		// to the nearest pixel. For example, 15.5 + 0.5 = 16 becomes 16.
+		float paddingLeft = context.getResources().getDimension(R.dimen.padding_left);
+		int dpAsPixels = (int) (paddingLeft + 0.5f);
 		
 		for (int answerIndex = 0; answerIndex < answers.size(); answerIndex++) {
 			
@@ -175,9 +175,10 @@ public class SelectManyQuestion implements ISurveyUI{
 						 if(!Utils.stringIsNullOrEmpty(((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList().get(i))){
 							 mDynamicExplodTextRow.setVisibility(View.VISIBLE);
 							 mDynamicExploadText.setText(((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList().get(i));
-							 i++;
 						 }
 					 }
+					 // save() keeps one text, empty or not, for every checked answer.
+					 i++;
 				 }
 			 }else{
 				 if(answer.getIsDefault()){
@@ -358,7 +359,7 @@ public class SelectManyQuestion implements ISurveyUI{
 			mLabel = label;
 			this.viewId = viewId;
 			mTableRow = mDynamicExplodTextRow;
-			mTextView = (EditText) mTableLayout.findViewById(viewId);
+			mTextView = (EditText) mDynamicExplodTextRow.findViewById(viewId);
 		}
 		public Dialog createExampleDialog() {
 			

@@ -3,7 +3,6 @@ package net.welnebex.android.ui.survey;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
@@ -41,7 +41,7 @@ public class SelectOneQuestion implements ISurveyUI {
 		this.context = context;
 		
 		// The inflated view is kept across calls, so a later load reuses it and only rebinds the
-		// adapter, listener and selection.
+		// adapter and selection, and adds a listener.
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			if(section.isLangRTL()){
@@ -75,26 +75,21 @@ public class SelectOneQuestion implements ISurveyUI {
 	           
 			} 
 		// show the free text field only while the "Other" answer is selected
-		wheel.setOnTouchListener (
-				new View.OnTouchListener() {
+		wheel.addChangingListener (
+				new OnWheelChangedListener() {
 			
-					public boolean onTouch(View v, MotionEvent ev) {
-						WheelView currwheel = ((WheelView) v);
-						int currentWheelItem = currwheel.getCurrentItem();
-						Question q = section.getQuestions().get(0);
-						// At position 0, the prompt, the field's visibility is left unchanged.
-						if (currentWheelItem > 0) {
-							Answer a = q.getAnswers().get(currentWheelItem - 1);
+					public void onChanged(WheelView currwheel, int oldWheelItem, int currentWheelItem) {
+						// Asks the wheel's current adapter, so a listener left from an earlier load
+						// of this view acts the same. At position 0, the prompt, the field's
+						// visibility is left unchanged.
+						Answer a = ((SectionAnswersAdapter) currwheel.getViewAdapter()).getAnswer(currentWheelItem);
+						if (a != null) {
 							if (a.getText().equalsIgnoreCase("Other")) {
 								mEditText.setVisibility(View.VISIBLE);
 							} else {
 								mEditText.setVisibility(View.GONE);
 							}
 						}
-						// Returning false lets the wheel still receive the touch, so scrolling
-						// keeps working. The item checked is the one current when the touch
-						// arrives.
-						return false;
 					}	
 				});
 			
@@ -127,9 +122,8 @@ public class SelectOneQuestion implements ISurveyUI {
 				question.getResponse().clear();
 		}
 		
-		// Text is stored whenever the field is non-empty, whichever answer is selected and whether
-		// or not the field is shown.
-		if(!Utils.stringIsNullOrEmpty(mEditText.getText().toString())) {
+		// Text is stored only with the "Other" answer, the one that shows the field.
+		if(a != null && a.getText().equalsIgnoreCase("Other") && !Utils.stringIsNullOrEmpty(mEditText.getText().toString())) {
 			question.getResponse().setText(mEditText.getText().toString());
 		}
 		

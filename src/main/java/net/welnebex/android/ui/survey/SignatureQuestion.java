@@ -45,9 +45,10 @@ public class SignatureQuestion implements ISurveyUI {
 			
 			@Override
 			public void onClick(View v) {
-				// Dropping the stored path stops save from accepting the earlier signature after a
-				// clear.
+				// Dropping the stored path and image stops save from accepting or keeping the earlier
+				// signature after a clear.
 				question.getResponse().setSignaturePath(null);
+				question.getResponse().setContentUri(null);
 				signatureCanvas.clear();
 			}
 		});
@@ -62,7 +63,7 @@ public class SignatureQuestion implements ISurveyUI {
 		
 		String signImageUri = signatureCanvas.getSignatureImageUri(question.getQuestionId());
 		
-		// With no new image, the earlier response is kept unchanged.
+		// With no new image, the earlier response is kept unchanged, unless it was cleared.
 		if (signImageUri != null) {
 			question.getResponse().setContentUri(signImageUri);
 			question.getResponse().setSignaturePath(signatureCanvas.getPath());

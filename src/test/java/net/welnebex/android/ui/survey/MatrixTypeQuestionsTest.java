@@ -59,8 +59,10 @@ public class MatrixTypeQuestionsTest {
 	@Test
 	public void checkBoxRowsSaveEveryCheckedAnswer() throws Exception {
 		SurveyKit k = kit("B");
+		k.answer(1, 0).setIsDefault(true);
 		MatrixTypeQuestions ui = new MatrixTypeQuestions();
 		View v = k.load(ui);
+		((CheckBox) ((TableRow) v.findViewById(101)).getChildAt(1)).setChecked(false);
 		TableRow row = (TableRow) v.findViewById(100);
 		((CheckBox) row.getChildAt(1)).setChecked(true);
 		((CheckBox) row.getChildAt(2)).setChecked(true);
@@ -93,8 +95,16 @@ public class MatrixTypeQuestionsTest {
 		assertEquals(SurveyKit.list(1010, 1011), k.ids(1));
 		assertEquals(Arrays.asList("t1010", "x"), k.section.getQuestions().get(1).getResponse().getAnswerTextList());
 
-		v = k.load(new MatrixTypeQuestions());
+		ui = new MatrixTypeQuestions();
+		v = k.load(ui);
 		assertEquals("t1001", ((EditText) v.findViewById(1001)).getText().toString());
+		k.section.setRequired(false);
+		((EditText) v.findViewById(1010)).setText("");
+		((EditText) v.findViewById(1011)).setText("");
+		assertTrue(ui.save(k.section));
+		assertEquals(SurveyKit.list(), k.ids(1));
+		v = k.load(new MatrixTypeQuestions());
+		assertEquals("", ((EditText) v.findViewById(1011)).getText().toString());
 	}
 
 	@Test
@@ -102,8 +112,16 @@ public class MatrixTypeQuestionsTest {
 		SurveyKit k = kit("D");
 		MatrixTypeQuestions ui = new MatrixTypeQuestions();
 		View v = k.load(ui);
-		SurveyKit.find(v, Spinner.class).get(0).setSelection(2);
 		SurveyKit.find(v, Spinner.class).get(1).setSelection(1);
+		k.layout(480);
+		assertFalse(ui.save(k.section));
+		assertEquals(k.string(R.string.singal_select_required_field), ui.getValidationMessage());
+		k.section.setRequired(false);
+		assertTrue(ui.save(k.section));
+		assertEquals(SurveyKit.list(), k.ids(0));
+		assertEquals(SurveyKit.list(1010), k.ids(1));
+
+		SurveyKit.find(v, Spinner.class).get(0).setSelection(2);
 		k.layout(480);
 		assertTrue(ui.save(k.section));
 		assertEquals(SurveyKit.list(1001), k.ids(0));

@@ -74,6 +74,25 @@ public class SelectImageTest {
 	}
 
 	@Test
+	public void exclusiveAnswerClearsRowsOffScreen() throws Exception {
+		SurveyKit k = new SurveyKit();
+		String[] answers = new String[40];
+		java.util.Arrays.fill(answers, "Card");
+		k.question(answers);
+		k.answer(0, 39).setExclusiveOption(1);
+		SelectImage ui = new SelectImage(true);
+		k.load(ui);
+		ListView list = (ListView) k.container.findViewById(R.id.grdImages);
+		assertTrue(list.getChildCount() < 40);
+		CheckBox none = (CheckBox) list.getAdapter().getView(39, null, list).findViewById(R.id.chkSelectImage);
+		none.setChecked(true);
+		check(k, 0).setChecked(true);
+		assertFalse(none.isChecked());
+		assertTrue(ui.save(k.section));
+		assertEquals(SurveyKit.list(1000), k.ids(0));
+	}
+
+	@Test
 	public void singleSelectKeepsOneAnswer() throws Exception {
 		SurveyKit k = kit();
 		SelectImage ui = new SelectImage(false);
@@ -85,6 +104,13 @@ public class SelectImageTest {
 		((RadioButton) row(k, 2).findViewById(R.id.rdSelectImage)).performClick();
 		assertFalse(((RadioButton) row(k, 0).findViewById(R.id.rdSelectImage)).isChecked());
 		assertTrue(ui.save(k.section));
+		assertEquals(SurveyKit.list(1002), k.ids(0));
+
+		// A default answer does not override the saved one.
+		k.answer(0, 3).setIsDefault(true);
+		SelectImage again = new SelectImage(false);
+		k.load(again);
+		assertTrue(again.save(k.section));
 		assertEquals(SurveyKit.list(1002), k.ids(0));
 	}
 

@@ -61,6 +61,8 @@ public class SelectManyQuestionTest {
 		assertEquals(SurveyKit.list(1000, 1001), k.ids(0));
 		assertEquals(Arrays.asList("", "Coffee"), k.section.getQuestions().get(0).getResponse().getAnswerTextList());
 		assertEquals("Coffee", k.section.getQuestions().get(0).getResponse().getText());
+		EditText restored = (EditText) new SelectManyQuestion().load(k.container, k.activity, null, k.section).findViewById(1001);
+		assertEquals("Coffee", restored.getText().toString());
 
 		boxes[2].performClick();
 		assertFalse(boxes[0].isChecked());
@@ -71,6 +73,19 @@ public class SelectManyQuestionTest {
 		k.section.setRequired(false);
 		assertTrue(ui.save(k.section));
 		assertEquals(SurveyKit.list(1002), k.ids(0));
+	}
+
+	@Test
+	public void otherTextGoesToItsOwnFieldWhateverTheAnswerIds() {
+		SurveyKit k = new SurveyKit();
+		k.question("Tea", "Other");
+		k.answer(0, 0).setId(5);
+		k.answer(0, 1).setId(0);
+		k.answer(0, 1).setOtherOption(1);
+		View v = k.load(new SelectManyQuestion());
+		SurveyKit.find(v, CheckBox.class).get(1).performClick();
+		answerDialog("Milk", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Milk", SurveyKit.find(v, EditText.class).get(1).getText().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package net.welnebex.android.ui.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -56,5 +57,14 @@ public class SelectOneQuestionTest {
 		assertTrue(ui.save(k.section));
 		assertEquals(SurveyKit.list(1002), k.ids(0));
 		assertEquals("Green", k.section.getQuestions().get(0).getResponse().getText());
+
+		// Tapping the item above turns to "Blue": the field hides and its text is not saved.
+		k.layout(480);
+		touch(wheel, MotionEvent.ACTION_DOWN, 1);
+		touch(wheel, MotionEvent.ACTION_UP, 1);
+		assertEquals(2, wheel.getCurrentItem());
+		assertEquals(View.GONE, other.getVisibility());
+		assertTrue(ui.save(k.section));
+		assertNull(k.section.getQuestions().get(0).getResponse().getText());
 	}
 }

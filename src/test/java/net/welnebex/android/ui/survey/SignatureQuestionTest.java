@@ -3,6 +3,7 @@ package net.welnebex.android.ui.survey;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -54,5 +55,8 @@ public class SignatureQuestionTest {
 		assertEquals(0, canvas.getPath().size());
 		assertFalse(ui.save(k.section));
 		assertEquals(k.string(R.string.error_section_not_answered), ui.getValidationMessage());
+		k.section.setRequired(false);
+		assertTrue(ui.save(k.section));
+		assertNull(response.getContentUri());
 	}
 }
