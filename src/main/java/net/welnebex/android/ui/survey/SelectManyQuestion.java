@@ -89,8 +89,8 @@ public class SelectManyQuestion implements ISurveyUI{
 		int i=0;
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		// getDimension already gives pixels for the screen's density. Adds 0.5 so the cast rounds
-		// to the nearest pixel. For example, 15.5 + 0.5 = 16 becomes 16.
+		// getDimension already gives pixels for the screen's density, e.g. 18 for 12 dp at 1.5.
+		// Adds 0.5 so the cast rounds to the nearest pixel.
 		float paddingLeft = context.getResources().getDimension(R.dimen.padding_left);
 		int dpAsPixels = (int) (paddingLeft + 0.5f);
 		
