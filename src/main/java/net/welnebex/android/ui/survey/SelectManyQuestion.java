@@ -87,7 +87,6 @@ public class SelectManyQuestion implements ISurveyUI{
 		List<Answer> answers = mQuestion.getAnswers();
 		List<Long> responceAnswerId = mQuestion.getResponse().getAnswerIds();
 		int i=0;
-		float scale = context.getResources().getDisplayMetrics().density;
 		
 		// getDimension already gives pixels for the screen's density, e.g. 18 for 12 dp at 1.5.
 		// Adds 0.5 so the cast rounds to the nearest pixel.

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.util.Arrays;
+
 import net.welnebex.android.MainLooper;
 import net.welnebex.android.ui.ImagePreview;
 import net.welnebex.android.ui.opinion_it.R;
@@ -77,7 +79,7 @@ public class SelectImageTest {
 	public void exclusiveAnswerClearsRowsOffScreen() throws Exception {
 		SurveyKit k = new SurveyKit();
 		String[] answers = new String[40];
-		java.util.Arrays.fill(answers, "Card");
+		Arrays.fill(answers, "Card");
 		k.question(answers);
 		k.answer(0, 39).setExclusiveOption(1);
 		SelectImage ui = new SelectImage(true);
