@@ -25,7 +25,7 @@ public class DeviceRegistrar {
     private static final String UNREGISTER_METHOD = "surveyanalytics.welnebex.unregisterDevice";
 
     public static boolean isPushTokenSentToServer(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getBoolean(KEY_SENT, false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SENT, false);
     }
 
     /**
@@ -34,7 +34,7 @@ public class DeviceRegistrar {
     public static void registerWithServer(Context context, String regId) {
         RestResult result = post(REGISTER_METHOD, regId);
         if (result != null && !result.hasError()) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
             editor.putString(KEY_REGISTRATION_ID, regId);
             editor.putBoolean(KEY_SENT, true);
             editor.commit();
@@ -48,7 +48,7 @@ public class DeviceRegistrar {
      */
     public static void unregisterWithServer(Context context, String regId) {
         post(UNREGISTER_METHOD, regId);
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.remove(KEY_REGISTRATION_ID);
         editor.remove(KEY_SENT);
         editor.commit();

@@ -32,7 +32,7 @@ public class UserManager {
 
 	/** @return one random id per install */
 	public String getUuid() {
-		SharedPreferences prefs = context.getSharedPreferences("WELNEBEX_USER", 0);
+		SharedPreferences prefs = context.getSharedPreferences("WELNEBEX_USER", Context.MODE_PRIVATE);
 		String uuid = prefs.getString("uuid", null);
 		if (uuid == null) {
 			uuid = UUID.randomUUID().toString();

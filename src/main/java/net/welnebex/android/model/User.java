@@ -51,7 +51,7 @@ public class User {
 	 */
 	public String getAccessCode(Context context) {
 		if (Utils.stringIsNullOrEmpty(accessCode)) {
-			return context.getSharedPreferences(PREFS, 0).getString("accessCode", "");
+			return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("accessCode", "");
 		}
 		return accessCode;
 	}
@@ -90,14 +90,14 @@ public class User {
 
 	/** Stores the user so that it survives a restart. */
 	public static void saveForContext(User user, Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
 		editor.putString("user", user == null ? null : user.toJSONObj().toString());
 		editor.commit();
 	}
 
 	/** @return the stored user, or null when none is stored */
 	public static User loadForContext(Context context) {
-		String stored = context.getSharedPreferences(PREFS, 0).getString("user", null);
+		String stored = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("user", null);
 		if (stored == null) {
 			return null;
 		}

@@ -263,7 +263,7 @@ public class Fragments extends FragmentActivity implements SwipeLoginInteface, W
 		// Login is not sent here. The opt-in screen opens first, and onActivityResult starts the
 		// login task only if the user accepts.
 		if(validateAndFillUser(emailEditText,pswdEditText,accessCodeTxt)){
-			Intent intentOPtin = new Intent(this, net.welnebex.android.ui.DataCollectOptIn.class);
+			Intent intentOPtin = new Intent(this, DataCollectOptIn.class);
 			startActivityForResult(intentOPtin, REQ_SHOW_OPTIN_LOGIN);
 		}
 
@@ -303,7 +303,7 @@ public class Fragments extends FragmentActivity implements SwipeLoginInteface, W
 		{
 			// The access code is written to preferences before the login is sent, even when empty,
 			// so it stays stored whether or not the login later succeeds.
-			SharedPreferences pref = this.getSharedPreferences("WELNEBEX_USER", 0);
+			SharedPreferences pref = this.getSharedPreferences("WELNEBEX_USER", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("accessCode",acessCode);
 
@@ -368,7 +368,7 @@ public class Fragments extends FragmentActivity implements SwipeLoginInteface, W
 		 newUser = validate();
 		if (newUser != null)
 		{
-			View rootView = (View) findViewById(R.id.registerContainer);
+			View rootView = findViewById(R.id.registerContainer);
 			Utils.hideSoftKeyboard(rootView);
 			showOptin();
 		}
@@ -377,7 +377,7 @@ public class Fragments extends FragmentActivity implements SwipeLoginInteface, W
 	
     private void showOptin() {
       
-        Intent intentOPtin = new Intent(this, net.welnebex.android.ui.DataCollectOptIn.class);
+        Intent intentOPtin = new Intent(this, DataCollectOptIn.class);
         startActivityForResult(intentOPtin, REQ_SHOW_OPTIN);
     }
 
@@ -569,7 +569,7 @@ public class Fragments extends FragmentActivity implements SwipeLoginInteface, W
 	                            }
 	                            else
 	                            {
-		                            SharedPreferences pref = this.getSharedPreferences("WELNEBEX_USER", 0);
+		                            SharedPreferences pref = this.getSharedPreferences("WELNEBEX_USER", MODE_PRIVATE);
 		                			 SharedPreferences.Editor editor = pref.edit();
 		                			 editor.putString("accessCode",accesCode);
 		

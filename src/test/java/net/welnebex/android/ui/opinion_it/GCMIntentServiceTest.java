@@ -80,7 +80,7 @@ public class GCMIntentServiceTest {
 		assertFalse(id.isEmpty());
 		assertEquals(Set.of(id), RestServer.devices());
 		assertTrue(DeviceRegistrar.isPushTokenSentToServer(app));
-		assertEquals(id, app.getSharedPreferences("C2DM Storage", 0).getString("deviceRegistrationID", null));
+		assertEquals(id, app.getSharedPreferences("C2DM Storage", Context.MODE_PRIVATE).getString("deviceRegistrationID", null));
 
 		handle(GCMIntentService.class, new Intent(REGISTRATION).putExtra("registration_id", "another-id"));
 		assertEquals(Set.of(id), RestServer.devices());
