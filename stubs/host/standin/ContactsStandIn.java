@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ContactsStandIn extends ContentProvider {
 
-	private static final String[] ALL = { "_id", "display_name", "data1" };
+	private static final String[] ALL = { Email._ID, Email.DISPLAY_NAME_PRIMARY, Email.ADDRESS };
 	private static final List<String[]> rows = new ArrayList<String[]>();
 
 	public static synchronized void add(String name, String email) {
@@ -44,7 +44,7 @@ public class ContactsStandIn extends ContentProvider {
 				found.add(new Object[] { (long) i + 1, rows.get(i)[0], rows.get(i)[1] });
 			}
 		}
-		if (sortOrder != null && sortOrder.trim().startsWith("display_name")) {
+		if (sortOrder != null && sortOrder.trim().startsWith(Email.DISPLAY_NAME_PRIMARY)) {
 			boolean desc = sortOrder.toUpperCase().contains("DESC");
 			found.sort((a, b) -> (desc ? -1 : 1) * ((String) a[1]).compareToIgnoreCase((String) b[1]));
 		}

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,16 +86,15 @@ public class InviteContacts extends WelneBexActivity implements WelneBexAsyncTas
 
         this.inflater = LayoutInflater.from(this);
 
-        // CursorAdapter needs a column named _id. display_name and data1 are the contact name and
-        // email address columns of the Email data kind.
+        // CursorAdapter needs the _ID column, besides the contact name and email address.
         String[] projection = new String[] {
-                "_id",
-                "display_name",
-                "data1"
+                Email._ID,
+                Email.DISPLAY_NAME_PRIMARY,
+                Email.ADDRESS
         };
 
         ContentResolver cr = getContentResolver();
-        this.managedCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, null, null, "display_name ASC");
+        this.managedCursor = cr.query(Email.CONTENT_URI, projection, null, null, Email.DISPLAY_NAME_PRIMARY + " ASC");
 
         startManagingCursor(this.managedCursor); // TODO: i think this is deprecated, use Loader
                                                  // when it's available
@@ -124,8 +123,8 @@ public class InviteContacts extends WelneBexActivity implements WelneBexAsyncTas
                 ListViewHolder holder = (ListViewHolder) view.getTag();
 
                 // Columns are looked up by name, so the projection order above can change freely.
-                int displayNamesCol = cursor.getColumnIndex("display_name");
-                int emailCol = cursor.getColumnIndex("data1");
+                int displayNamesCol = cursor.getColumnIndex(Email.DISPLAY_NAME_PRIMARY);
+                int emailCol = cursor.getColumnIndex(Email.ADDRESS);
 
                 String name = cursor.getString(displayNamesCol);
                 String email = cursor.getString(emailCol);
@@ -189,7 +188,7 @@ public class InviteContacts extends WelneBexActivity implements WelneBexAsyncTas
                 this.managedCursor.moveToPosition(position);
 
                 String email = this.managedCursor
-                        .getString(this.managedCursor.getColumnIndex("data1"));
+                        .getString(this.managedCursor.getColumnIndex(Email.ADDRESS));
 
                 friendEmails.add(new Friends(email));
             }
