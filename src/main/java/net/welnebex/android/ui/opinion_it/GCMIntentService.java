@@ -38,8 +38,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         return mGCMIntentService;
     }
 
-    public void setLastActivity(IPushNotified context) {
-        mPushNotification = context;
+    public void setLastActivity(IPushNotified pushNotified) {
+        mPushNotification = pushNotified;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         String pushRegisterId = GCMRegistrar.getRegistrationId(ctx);
         // The payload sits in an extra whose key is this device's registration id. A message
         // without that extra is ignored.
-        String mResponce = intent.getExtras().getString(pushRegisterId);
-        if (mResponce != null) {
+        String payload = intent.getExtras().getString(pushRegisterId);
+        if (payload != null) {
             try {
 
                 // With no "su" and no aps.alert, this shows the badge text; with an alert, it
                 // shows the alert and opens Home. With "su", it opens Surveys for that survey id.
-                JSONObject jsonObj = new JSONObject(mResponce);
+                JSONObject jsonObj = new JSONObject(payload);
                 int surid = 0;
                 String subject = "";
                 if (jsonObj != null && !jsonObj.has("su")) {
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         SharedPreferences prefs;
         // The prefs file and key must match where the registration id was stored. If none was
         // saved, null is passed to unregisterWithServer.
-        prefs = context.getSharedPreferences("C2DM Storage", 0);
+        prefs = context.getSharedPreferences("C2DM Storage", Context.MODE_PRIVATE);
         String savedDeviceID = prefs.getString("deviceRegistrationID", null);
         DeviceRegistrar.unregisterWithServer(context, savedDeviceID);
     }

@@ -35,11 +35,11 @@ public class GCMIntentService extends GCMBaseIntentService {
    }
 
    /**
-    * @param context
+    * @param pushNotified
     *            the push notification listener to set
     */
-   public void setLastActivity(IPushNotified context) {
-      this.mPushNotification = context;
+   public void setLastActivity(IPushNotified pushNotified) {
+      this.mPushNotification = pushNotified;
    }
 
    /**
@@ -73,18 +73,16 @@ public class GCMIntentService extends GCMBaseIntentService {
     */
    @Override
    protected void onMessage(Context ctx, Intent intent) {
-      intent.getExtras().toString();
-      
       String pushRegisterId = GCMRegistrar.getRegistrationId(ctx);
       // The JSON payload is carried in the extra whose key is this device's registration ID; any
       // other message is ignored.
-      String m = intent.getExtras().getString(pushRegisterId);
+      String payload = intent.getExtras().getString(pushRegisterId);
       
-      if(m!=null){
+      if(payload!=null){
           try {
-              JSONObject jsonObj = new JSONObject(m);
+              JSONObject jsonObj = new JSONObject(payload);
               int suId=0 ;
-              String mMessage="";
+              String subject="";
               // Without a "su" object the notification opens Home; with one it opens Surveys for
               // that survey.
               if(jsonObj!=null && !jsonObj.has("su") )
@@ -96,36 +94,36 @@ public class GCMIntentService extends GCMBaseIntentService {
                       homeIntent.putExtra("Call From", "Notification");
                       homeIntent.putExtra("SURVEYS_FOR_LOCATION_ALERT", false);
                       homeIntent.putExtra("Localized Surveys", false);
-                      Utils.generateNotification(ctx, badge, mMessage,homeIntent);
+                      Utils.generateNotification(ctx, badge, subject,homeIntent);
                   }
                   else
                   {
                      // Both "action-loc-key" and "body" must be present under aps.alert; a missing
                      // key throws and the notification is dropped in the catch below.
-                     String mMessage1 = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("action-loc-key");
+                     String alertSubject = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("action-loc-key");
                      String body = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("body");
                      Intent homeIntent = new Intent(ctx, Home.class);
                      homeIntent.putExtra("Call From", "Notification");
                      homeIntent.putExtra("SURVEYS_FOR_LOCATION_ALERT", false);
                      homeIntent.putExtra("Localized Surveys", false);
-                     Utils.generateNotification(ctx, body, mMessage1,homeIntent);
+                     Utils.generateNotification(ctx, body, alertSubject,homeIntent);
                   }
               }
               else
-              {mMessage = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("action-loc-key");
+              {subject = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("action-loc-key");
              String body = jsonObj.getJSONObject("aps").getJSONObject("alert").getString("body");
               
               if(jsonObj.has("su"))
                   suId = jsonObj.getJSONObject("su").getInt("id");
-              Survey mSurvey = new Survey();
-              mSurvey.setSurveyID(suId);
+              Survey survey = new Survey();
+              survey.setSurveyID(suId);
               
                   Intent surveysIntent = new Intent(ctx, Surveys.class);
                     // Stored as a long, so it has to be read back with getLongExtra.
                     surveysIntent.putExtra("LocationAlertReceiver_EXTRA_SURVEY_ID", (long) suId);
                     surveysIntent.putExtra("SURVEYS_FOR_LOCATION_ALERT", true);
                     surveysIntent.putExtra("Localized Surveys", false);
-       Utils.generateNotification(ctx,body, mMessage,surveysIntent);
+       Utils.generateNotification(ctx,body, subject,surveysIntent);
               }
           } catch (Exception e) {
               e.printStackTrace();
@@ -152,7 +150,7 @@ public class GCMIntentService extends GCMBaseIntentService {
    protected void onUnregistered(Context context, String registrationId) {
 	   // Unregisters the token saved in private prefs, not the registrationId passed in; this is
 	   // null if nothing was saved.
-	   SharedPreferences prefs = context.getSharedPreferences("C2DM Storage", 0);
+	   SharedPreferences prefs = context.getSharedPreferences("C2DM Storage", Context.MODE_PRIVATE);
    	  String registrationToken = prefs.getString("deviceRegistrationID", null);
    	  DeviceRegistrar.unregisterWithServer(context, registrationToken);
    }
