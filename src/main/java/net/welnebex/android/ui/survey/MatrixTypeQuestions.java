@@ -90,10 +90,9 @@ public class MatrixTypeQuestions implements ISurveyUI {
             queSubType = 10;
             int margin;
             LayoutParams params = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            int temp = 12;  // DP margin you want
             Resources r = this.context.getResources();
             // Converts 12 dp to pixels for the current screen, e.g. 24 px at density 2.0.
-            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, temp, r.getDisplayMetrics());
+            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
             params.leftMargin = margin;
             params.rightMargin = margin;
             // Title Row
@@ -303,8 +302,8 @@ public class MatrixTypeQuestions implements ISurveyUI {
             }
             mTableLayout.addView(mTitleRow);
             final float scale = context.getResources().getDisplayMetrics().density;
-            // Converts dp to pixels and rounds, e.g. at density 1.5 the cell is 75 × 67 px (50 ×
-            // 1.5 + 0.5 = 75.5 → 75, 45 × 1.5 + 0.5 = 68 → 67).
+            // Converts dp to pixels and rounds, e.g. at density 1.5 the cell is 75 × 68 px (50 ×
+            // 1.5 + 0.5 = 75.5 → 75, 45 × 1.5 + 0.5 = 68).
             int width = (int) (50 * scale + 0.5f);
             int height = (int) (45 * scale + 0.5f);
 
@@ -406,17 +405,17 @@ public class MatrixTypeQuestions implements ISurveyUI {
         // One flag is shared across all questions. It is cleared at the end of each question, so
         // each row is judged on its own selections.
         boolean checked = false;
-        int ROW_ID;
+        int rowId;
 
         Question curQuestion;
         switch (queSubType) {
             case 10:
                 for (int i = 0; i < questionsArray.length; i++) {
                     curQuestion = questionsArray[i];
-                    ROW_ID = (int) curQuestion.getQuestionId();
+                    rowId = (int) curQuestion.getQuestionId();
                     // Looks up the option container tagged in setQuestionView by the same int-cast
                     // question id.
-                    LinearLayout ll = (LinearLayout) view.findViewById(ROW_ID);
+                    LinearLayout ll = (LinearLayout) view.findViewById(rowId);
 
                     List<Long> answerIds = new ArrayList<Long>();
                     for (int j = 0; j < ll.getChildCount(); j++) {
@@ -448,8 +447,8 @@ public class MatrixTypeQuestions implements ISurveyUI {
             case 11:
                 for (int i = 0; i < questionsArray.length; i++) {
                     curQuestion = questionsArray[i];
-                    ROW_ID = (int) curQuestion.getQuestionId();
-                    TableRow tr = (TableRow) view.findViewById(ROW_ID);
+                    rowId = (int) curQuestion.getQuestionId();
+                    TableRow tr = (TableRow) view.findViewById(rowId);
 
                     // skip first child because it is the question label
                     List<Long> answerIds = new ArrayList<Long>();
@@ -477,8 +476,8 @@ public class MatrixTypeQuestions implements ISurveyUI {
             case 12:
                 for (int i = 0; i < questionsArray.length; i++) {
                     curQuestion = questionsArray[i];
-                    ROW_ID = (int) curQuestion.getQuestionId();
-                    TableRow tr = (TableRow) view.findViewById(ROW_ID);
+                    rowId = (int) curQuestion.getQuestionId();
+                    TableRow tr = (TableRow) view.findViewById(rowId);
 
                     // skip first child because it is the question label
                     List<Long> answerIds = new ArrayList<Long>();
@@ -550,16 +549,16 @@ public class MatrixTypeQuestions implements ISurveyUI {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
             // Position 0 is the "Select" placeholder. Choosing it leaves any earlier entry for
             // this question in resultMap unchanged.
-            if (arg2 > 0) {
-                Utils.printLog("Robin", que.getQuestionId() + "    " + currentAnswers[arg2 - 1].getId() + "  " +
-                        ":Current answer id: " + currentAnswers[arg2 - 1].getText(), 'd');
+            if (position > 0) {
+                Utils.printLog("Robin", que.getQuestionId() + "    " + currentAnswers[position - 1].getId() + "  " +
+                        ":Current answer id: " + currentAnswers[position - 1].getText(), 'd');
                 // Position p maps to currentAnswers[p - 1], e.g. position 2 stores the id of the
                 // second answer.
-                resultMap.put(que.getQuestionId(), currentAnswers[arg2 - 1].getId());
+                resultMap.put(que.getQuestionId(), currentAnswers[position - 1].getId());
             }
         }
 

@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -164,7 +163,7 @@ public class SelectImage implements ISurveyUI{
 		}
 
 		public long getItemId(int position) {
-			Answer answer = (Answer) getItem(position);
+			Answer answer = getItem(position);
 			return answer.getId();
 		}
 
@@ -227,9 +226,8 @@ public class SelectImage implements ISurveyUI{
 						context.startActivity(i);
 					}
 				});
-				ProgressBar bar = (ProgressBar) curItem.findViewById(R.id.progress_bar);
-				int width =(int) context.getResources().getInteger(R.integer.select_img_que_image_width);
-				int height =(int) context.getResources().getInteger(R.integer.select_img_que_image_height);
+				int width = context.getResources().getInteger(R.integer.select_img_que_image_width);
+				int height = context.getResources().getInteger(R.integer.select_img_que_image_height);
 				ImageCacheGeneral.getInstance(mContext).startDownload( "http://api.vendor.example" + answer.getUrl(),imgOption,width,height);
 			}
 			

@@ -64,12 +64,6 @@ public class SelectManyQuestion implements ISurveyUI{
 			mTableLayout = (TableLayout) view.findViewById(R.id.multiple_choice_selectMay_tbl);
 			mTableLayout.setShrinkAllColumns(true);
 			
-			Question q = (Question) section.getQuestions().get(0);	
-			List<Answer> answers = q.getAnswers();
-			
-			Answer[] answersArray = new Answer[answers.size()];
-			answers.toArray(answersArray);
-			
 			setMultipleChoiceList(section);
 		
 		return view;
@@ -83,7 +77,7 @@ public class SelectManyQuestion implements ISurveyUI{
 		// added twice and the stride of 3 would no longer hold.
 		mTableLayout.removeAllViews();
 
-		Question mQuestion = (Question)section.getQuestions().get(0);	
+		Question mQuestion = section.getQuestions().get(0);	
 		List<Answer> answers = mQuestion.getAnswers();
 		List<Long> responceAnswerId = mQuestion.getResponse().getAnswerIds();
 		int i=0;
@@ -110,7 +104,7 @@ public class SelectManyQuestion implements ISurveyUI{
 
 			//Creating check box to add in table row
 			final CheckBox checkBox = new CheckBox(context);
-			android.widget.LinearLayout.LayoutParams rbParams = null;
+			LinearLayout.LayoutParams rbParams = null;
 			checkBox.setTextColor(context.getResources().getColor(R.color.black));
 			checkBox.setText(answer.getDisplayText());
 			checkBox.setTag(answer.getId());
@@ -154,7 +148,7 @@ public class SelectManyQuestion implements ISurveyUI{
 			 if(answerIndex < answers.size()-1){
 				
 				 //Creating Devider Row for single tableLayout
-				TableLayout.LayoutParams trParam = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,(1));
+				TableLayout.LayoutParams trParam = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,1);
 				trParam.setMargins(0, 0, 0, 0);
 				TableRow row = new TableRow(context);
 				ImageView imgV = new ImageView(context);
@@ -166,14 +160,14 @@ public class SelectManyQuestion implements ISurveyUI{
 			 //Restoring previously saved answers
 			 if(responceAnswerId!=null){
 				 if(responceAnswerId.contains(answer.getId())){
-					 Log.d("DevLog", answer.getDynamicExplode() + ":Dynamic text: "+((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList());
-					 Log.d("DevLog", ((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList().get(i)+"");
+					 Log.d("DevLog", answer.getDynamicExplode() + ":Dynamic text: "+section.getQuestions().get(0).getResponse().getAnswerTextList());
+					 Log.d("DevLog", section.getQuestions().get(0).getResponse().getAnswerTextList().get(i)+"");
 					 checkBox.setChecked(true);
 					 checkBox.setButtonDrawable(checkedDrawable);
 					 if(answer.getDynamicExplode() || answer.getOtherOption()==1){
-						 if(!Utils.stringIsNullOrEmpty(((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList().get(i))){
+						 if(!Utils.stringIsNullOrEmpty(section.getQuestions().get(0).getResponse().getAnswerTextList().get(i))){
 							 mDynamicExplodTextRow.setVisibility(View.VISIBLE);
-							 mDynamicExploadText.setText(((Question) section.getQuestions().get(0)).getResponse().getAnswerTextList().get(i));
+							 mDynamicExploadText.setText(section.getQuestions().get(0).getResponse().getAnswerTextList().get(i));
 						 }
 					 }
 					 // save() keeps one text, empty or not, for every checked answer.
@@ -255,7 +249,7 @@ public class SelectManyQuestion implements ISurveyUI{
 	@Override
 	public boolean save(Section section) {
 		boolean valid = true;
-		Question question = (Question) section.getQuestions().get(0);
+		Question question = section.getQuestions().get(0);
 		// The response is cleared before validation, so a rejected save leaves it empty.
 		question.getResponse().clear();
 		validationMsg = "";

@@ -95,8 +95,8 @@ public class SelectOneQuestion implements ISurveyUI {
 			
 		// Applied last so a stored answer takes precedence over the default chosen above. If
 		// nothing matches, it returns 0, the prompt.
-		int answerId = adapter.loadCurrentResponse();
-		wheel.setCurrentItem(answerId);
+		int position = adapter.loadCurrentResponse();
+		wheel.setCurrentItem(position);
 		return view;
 	}
 

@@ -234,7 +234,7 @@ public class SideBySideMatrixDropdown implements ISurveyUI, ScrollViewListener {
 
 		for (int i = 0; i < questionsArray.length; i++) {
 			Question question = questionsArray[i];
-			if (question.getNumTask() == (orderNumber)) {
+			if (question.getNumTask() == orderNumber) {
 				allQuestions.add(question);
 			}
 		}

@@ -303,7 +303,7 @@ public class SideBySideMatrixQuestions implements ISurveyUI {
 				});
 
 				// Default Answer
-				if (currentAnswers.get(j).getIsDefault() == true && q.getResponse().getAnswerIds() == null) {
+				if (currentAnswers.get(j).getIsDefault() && q.getResponse().getAnswerIds() == null) {
 
 					rbMatrixOption.setChecked(true);
 					rbMatrixOption.setButtonDrawable(R.drawable.checked);
@@ -311,8 +311,8 @@ public class SideBySideMatrixQuestions implements ISurveyUI {
 
 				// Setting earlier saved options to the current Question
 				try {
-					if (currentAnswers.get(j).getId() == ((Long) q.getResponse()
-							.getAnswerIds().get(0)).longValue()) {
+					if (currentAnswers.get(j).getId() == q.getResponse()
+							.getAnswerIds().get(0)) {
 						rbMatrixOption.setChecked(true);
 						rbMatrixOption.setButtonDrawable(R.drawable.checked);
 

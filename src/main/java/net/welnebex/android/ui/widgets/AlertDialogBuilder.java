@@ -81,7 +81,7 @@ public class AlertDialogBuilder extends View {
 		
 		// Starts as soon as the dialog is built, and shows the keyboard 100 ms later.
 		Timer tmr = new Timer();
-		tmr.start(100, new net.welnebex.Timer.TimerElasped() {
+		tmr.start(100, new Timer.TimerElasped() {
 
 			@Override
 			public void elasped(Timer timer, long realElaspedTimeMili) {

@@ -96,10 +96,10 @@ public class SpinnerButton extends Button implements View.OnClickListener {
 			 * Handler on message 
 			 */
 			public boolean handleMessage(Message msg) {
-				AlertDialog temp = (AlertDialog) msg.obj;
+				AlertDialog dialog = (AlertDialog) msg.obj;
 				if(listner!=null)
 					listner.onItemSelected(null, SpinnerButton.this, msg.what, adapter.getItemId(msg.what));
-				temp.dismiss();
+				dialog.dismiss();
 				return true;
 			}
 			
