@@ -31,11 +31,11 @@ public final class LocationReceiver implements LocationListener {
 	private ProgressDialog progressDialog;
 	private boolean isShowingProgress;
 
-	private ILocationParticipant participantList = null;
+	private ILocationParticipant participant = null;
 	private boolean firstFix = true;
 
 	private LocationReceiver(ILocationParticipant part) {
-		participantList = part;
+		participant = part;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class LocationReceiver implements LocationListener {
 				if (user != null) {
 					user.setLocation(null);
 				}
-				_self.participantList = null;
+				_self.participant = null;
 				_self = null;
 			}
 		}
@@ -127,7 +127,7 @@ public final class LocationReceiver implements LocationListener {
 			// Closing the dialog before any fix counts as a cancel. Once a fix arrives or
 			// showProgressDialog(false) dismisses it, firstFix is false and no callback is made.
 			if (firstFix) {
-				participantList.onFirstFixCancelled();
+				participant.onFirstFixCancelled();
 			}
 			super.onStop();
 		}
@@ -168,10 +168,10 @@ public final class LocationReceiver implements LocationListener {
 		User loggedInUser = WelneBexApplication.UM.getCurrentUser();
 		// Fixes are dropped after stopService or when no user is logged in, and firstFix stays
 		// true until one is accepted.
-		if (participantList != null && loggedInUser != null) {
+		if (participant != null && loggedInUser != null) {
 			loggedInUser.setLocation(location);
 			showProgressDialog(false);
-			participantList.onLocationUpdate(location, firstFix);
+			participant.onLocationUpdate(location, firstFix);
 			firstFix = false;
 		}
 	}

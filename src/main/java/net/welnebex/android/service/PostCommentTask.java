@@ -53,20 +53,20 @@ public class PostCommentTask extends WelneBexAsyncTask<Object, Integer, List<For
       return comments;
     }
 
-    String jsonObj = json.toString();
+    String payload = json.toString();
     RestRequest request = new RestRequest();
     request.setAction(RestAction.POST);
-    request.setPayload(jsonObj);
+    request.setPayload(payload);
     request.setObjectPath(POST_COMMENT_METHOD_NAME);
     RestResult result = request.getData(null);
 
     // On a server error, an empty response or a missing "comments" array, the empty list created
     // above is returned.
     if (checkNoErrors(result)) {
-      JSONObject jsonObj2 = result.getResponse();
-      if (jsonObj2 != null) {
+      JSONObject response = result.getResponse();
+      if (response != null) {
         try {
-          JSONArray jArray = jsonObj2.getJSONArray(COMMENTS_KEY);
+          JSONArray jArray = response.getJSONArray(COMMENTS_KEY);
           comments = ForumComment.fromJSONArray(jArray);
         }
         catch (JSONException e) {

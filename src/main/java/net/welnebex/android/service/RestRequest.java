@@ -235,9 +235,7 @@ public class RestRequest {
      */
     private HttpResponse getHttpDataInternal(boolean welnebex, String... params)
             throws Exception {
-        HttpResponse retValue = null;
-        retValue = doHttpRequest(welnebex, params);
-        return retValue;
+        return doHttpRequest(welnebex, params);
     }
 
     private RestResult doRequest(boolean welnebex, String... params) {
@@ -320,7 +318,7 @@ public class RestRequest {
             String payLoad = getPayload();
 
             if (payLoad != null) {
-                byte[] byteArray = payLoad.getBytes("UTF-8");
+                byte[] byteArray = payLoad.getBytes(ENCODING);
                 con.setRequestProperty("Content-Length", String.valueOf(byteArray.length));
                 os = con.getOutputStream();
                 os.write(byteArray);
@@ -501,7 +499,7 @@ public class RestRequest {
             String responseStatus, String responseString) throws JSONException {
         if (!getResponseIsArray()) {
             JSONObject response = new JSONObject(responseString);
-            if (welnebex == true) {
+            if (welnebex) {
                 JSONObject statusobj = response.getJSONObject(STATUS_LABEL);
 
                 if (statusobj == null) {
