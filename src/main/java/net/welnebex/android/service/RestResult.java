@@ -116,9 +116,9 @@ public class RestResult {
                 }
                 break;
             case 200:
-                String temp = status.getMessage();
-                if (Utils.stringIsNullOrEmpty(temp) == false) {
-                    error = temp;
+                String message = status.getMessage();
+                if (!Utils.stringIsNullOrEmpty(message)) {
+                    error = message;
                 }
                 break;
             case 503:

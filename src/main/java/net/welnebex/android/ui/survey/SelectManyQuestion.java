@@ -202,36 +202,36 @@ public class SelectManyQuestion implements ISurveyUI{
 						// An exclusive answer unchecks every other answer and clears its text.
 						// Unchecking fires each box's own listener with isChecked false.
 						if(answer.getExclusiveOption()==1){
-							int temp = 0;
+							int rowIndex = 0;
 							for (int j = 0; j < answers.size(); j++) 
 								{
 									if(j!=buttonView.getId()){
 										
-										CheckBox checkBox = (CheckBox)((LinearLayout)((TableRow)mTableLayout.getChildAt(temp)).getChildAt(0)).getChildAt(0);
+										CheckBox checkBox = (CheckBox)((LinearLayout)((TableRow)mTableLayout.getChildAt(rowIndex)).getChildAt(0)).getChildAt(0);
 										checkBox.setButtonDrawable(unCheckedDrawable);
 										checkBox.setChecked(false);
-										TableRow textRow = (TableRow)mTableLayout.getChildAt(temp+1);
+										TableRow textRow = (TableRow)mTableLayout.getChildAt(rowIndex+1);
 										((TextView)textRow.getChildAt(0)).setText("");
 										textRow.setVisibility(View.GONE);
 									}
-									temp=temp+3;
+									rowIndex=rowIndex+3;
 								}
 						}else{
 							
-							int temp = 0;
+							int rowIndex = 0;
 							for (int j = 0; j < answers.size(); j++) 
 								{
 									// A normal answer only unchecks answers marked exclusive.
 									if(j!=buttonView.getId() && answers.get(j).getExclusiveOption()==1){
-										CheckBox checkBox = (CheckBox)((LinearLayout)((TableRow)mTableLayout.getChildAt(temp)).getChildAt(0)).getChildAt(0);
+										CheckBox checkBox = (CheckBox)((LinearLayout)((TableRow)mTableLayout.getChildAt(rowIndex)).getChildAt(0)).getChildAt(0);
 										checkBox.setButtonDrawable(unCheckedDrawable);
 										checkBox.setChecked(false);
-										TableRow textRow = (TableRow)mTableLayout.getChildAt(temp+1);
+										TableRow textRow = (TableRow)mTableLayout.getChildAt(rowIndex+1);
 										((TextView)textRow.getChildAt(0)).setText("");
 										textRow.setVisibility(View.GONE);
 										
 									}
-									temp=temp+3;
+									rowIndex=rowIndex+3;
 								}
 						}
 						//ask for the extra text of this option
